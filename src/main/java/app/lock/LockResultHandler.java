@@ -1,0 +1,108 @@
+package app.lock;
+
+import collections.BaseCollection;
+import functions.ValueFunction;
+import lambdas.LambdaFunction;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.fragment.app.FragmentManager;
+import com.google.android.material.datepicker.n_2;
+import com.beldezo.chatlock.R;
+import com.beldezo.chatlock.lock.activity.LockActivity;
+import support.TaskException;
+import pinconfig.PinDialogConfig;
+import pinlock.PinDialogFragment;
+import tasks.TaskResult;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import unit.UnitValue;
+import util.Checks;
+
+/**
+ * Kind 0 handles a pin-lookup task result for a lock activity. Any other kind turns one element
+ * into text when the collection is printed.
+ */
+public final class LockResultHandler extends LambdaFunction implements ValueFunction {
+    public final int kind;
+
+    /** The {@link LockActivity} for kind 0, otherwise the collection being printed. */
+    public final Object target;
+
+    public LockResultHandler(int kind, Object target) {
+        super(1);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        return switch (kind) {
+            case 0 -> {
+                TaskResult result = (TaskResult) value;
+                // A null result does nothing.
+                if (result == null) yield UnitValue.INSTANCE;
+
+                TaskException exception = result.exception;
+                LockActivity activity = (LockActivity) target;
+                if (exception != null) {
+                    // On failure only a toast is shown, and no pin dialog opens.
+                    Toast.makeText(activity, "Can not get pin code info", 0).show();
+                } else {
+                    // The result must be a non-null Boolean, or unboxing throws.
+                    boolean isPinSet = ((Boolean) result.result).booleanValue();
+                    activity.getResources().getString(2131689540);
+                    String title = isPinSet ? "Unlock with Pin or Fingerprint" : "Create Passcode";
+                    SharedPreferences sp = activity.sharedPreferences;
+                    // The activity's sharedPreferences must be set before a result arrives.
+                    if (sp == null) {
+                        Checks.throwUninitializedProperty("sharedPreferences");
+                        throw null;
+                    }
+
+                    // Fingerprint stays enabled when the key was never stored.
+                    boolean hasFingerPrint = sp.getBoolean("finger_print", true);
+                    PinDialogFragment fragment = new PinDialogFragment();
+                    fragment.listener = new n_2(4, activity);
+                    if (isPinSet) {
+                        SharedPreferences sp2 = activity.sharedPreferences;
+                        if (sp2 == null) {
+                            Checks.throwUninitializedProperty("sharedPreferences");
+                            throw null;
+                        }
+
+                        // The stored passcode, or an empty string if none exists, is passed on
+                        // only when a pin is set. Otherwise the dialog opens with isPinSet false.
+                        fragment.savedPasscode = sp2.getString("passCode", "");
+                        fragment.backHandler = activity.backHandler;
+                    }
+                    PinDialogConfig config = new PinDialogConfig();
+                    config.header = "";
+                    config.subheader = "";
+                    config.fingerprintEnabled = hasFingerPrint;
+                    config.title = title;
+                    config.isPinSet = isPinSet;
+                    // Passcodes have a fixed length of four.
+                    config.passcodeLength = 4;
+                    config.showTitle = true;
+                    config.showKeypad = true;
+                    config.cancelable = true;
+                    config.vibrate = true;
+                    config.errorMessage = "Please input code again";
+                    fragment.config = config;
+                    fragment.applyConfig(config);
+                    fragment.tapHandler = activity.tapHandler;
+                    FragmentManager fm = ((FragmentHostCallback) activity.q.b).s;
+                    BackStackRecord transaction = new BackStackRecord(fm);
+                    transaction.e(R.id.nav_host_fragment_activity_lock, fragment, null, 2);
+                    transaction.d(false);
+                }
+                yield UnitValue.INSTANCE;
+            }
+
+            default ->
+                    value == (BaseCollection) target ? "(this Collection)" : String.valueOf(value);
+        };
+    }
+}

@@ -1,0 +1,252 @@
+package com.beldezo.chatlock.lock.service;
+
+import intrinsics.Checks;
+
+import database.LockDatabaseHelper;
+
+import model.ChatLockEntry;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.Toast;
+
+import com.beldezo.chatlock.lock.activity.LockActivity;
+import com.beldezo.chatlock.lock.activity.MainActivity;
+
+import text.Strings;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Watches WhatsApp window events. When MainActivity.sDialogShown is set, it stores the open chat's
+ * title as a locked entry. Otherwise it opens LockActivity for a chat stored as locked. It also
+ * opens a whole-app lock when full_lock is on.
+ */
+public final class AccessibilityService extends android.accessibilityservice.AccessibilityService {
+    public Context context;
+    public String currentPackage;
+    public LockDatabaseHelper db;
+    public final ArrayList entries;
+    public boolean fullLockActive;
+
+    /**
+     * Returns isLock of the first entry whose username equals s, or 0 when none matches.
+     * Duplicates after the first are never read.
+     */
+    public static Integer lookupLockFlag(ArrayList list, String s)
+    {
+        Iterator iterator = list.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                return Integer.valueOf(0);
+            ChatLockEntry chatlockentry = (ChatLockEntry)iterator.next();
+            if(!Checks.equal(chatlockentry.username, s))
+                continue;
+            Log.e("TAG", (new StringBuilder()).append("").append(chatlockentry.isLock).toString());
+            return chatlockentry.isLock;
+        } while(true);
+    }
+
+    @Override
+    public final void onAccessibilityEvent(AccessibilityEvent accessibilityevent)
+    {
+        System.out.println("event======");
+        Context obj = context;
+        if(obj == null)
+            Checks.throwUninitialized("context");
+        // Mode 0 is MODE_PRIVATE. The file is read on every event, so a changed full_lock setting
+        // applies from the next WhatsApp window change.
+        SharedPreferences sharedpreferences = getSharedPreferences(obj.getResources().getString(0x7f0f001e), 0);
+        // Events without a package name are ignored entirely, full lock included.
+        if(accessibilityevent != null && accessibilityevent.getPackageName() != null)
+        {
+            try
+            {
+                label0:
+                {
+                    String s = accessibilityevent.getPackageName().toString();
+                    currentPackage = s;
+                    if(!Strings.contains(s, "com.whatsapp") || !Strings.contains(currentPackage, "com.whatsapp") || !Strings.contains(String.valueOf(accessibilityevent.getClassName()), "android.widget.RelativeLayout"))
+                        break label0;
+                    // getText() is a list, so its string form looks like "[Alice, online]".
+                    // Dropping "[" and splitting on commas leaves "Alice" as the title. Text with
+                    // no comma, such as "[Alice]", is skipped.
+                    s = accessibilityevent.getText().toString();
+                    System.out.println((new StringBuilder()).append("obj======").append(s).toString());
+                    if(Strings.containsSubstring(s, "["))
+                        s = Strings.replace(s, "[", "");
+                    if(!Strings.containsSubstring(s, ","))
+                        break label0;
+                    // The chat or group title is the first comma-separated part of the event text
+                    List list = Strings.split(s, new String[] {
+                        ","
+                    });
+                    StringBuilder stringbuilder = new StringBuilder();
+                    stringbuilder.append((String)list.get(0));
+                    // Entries are reloaded from the database on each matching event, so changes
+                    // made elsewhere apply at once.
+                    entries.clear();
+                    if(db == null)
+                        Checks.throwUninitialized("db");
+                    entries.addAll(db.getAllEntries());
+                    // In add mode the open chat is stored instead of checked. The flag is cleared
+                    // afterwards, so one request adds one chat.
+                    if(MainActivity.sDialogShown)
+                    {
+                        String chatName = stringbuilder.toString();
+                        Checks.checkNotNullExpressionValue(chatName, "toString(...)");
+                        Iterator iterator = entries.iterator();
+                        Toast toast;
+                        while(true)
+                        {
+                            if(!iterator.hasNext())
+                            {
+                                String username = stringbuilder.toString();
+                                Integer checkLock = 0;
+                                Integer lock = 1;
+                                if(db == null)
+                                    Checks.throwUninitialized("db");
+                                ContentValues values = new ContentValues();
+                                values.put("username", username);
+                                values.put("appname", (String)null);
+                                values.put("isLock", lock);
+                                values.put("isCheckLock", checkLock);
+                                SQLiteDatabase writableDatabase = db.getWritableDatabase();
+                                writableDatabase.insert("chatlock", null, values);
+                                writableDatabase.close();
+                                obj = context;
+                                if(obj == null)
+                                    Checks.throwUninitialized("context");
+                                toast = Toast.makeText(obj, "Chat/Group added successfully.", 0);
+                                break;
+                            }
+                            if(!Checks.equal(((ChatLockEntry)iterator.next()).username, chatName))
+                                continue;
+                            obj = context;
+                            if(obj == null)
+                                Checks.throwUninitialized("context");
+                            toast = Toast.makeText(obj, "Already exist", 0);
+                            break;
+                        }
+                        toast.show();
+                        obj = context;
+                        if(obj == null)
+                            Checks.throwUninitialized("context");
+                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required to start an
+                        // activity from a service context.
+                        startActivity((new Intent(obj, MainActivity.class)).addFlags(0x10000000));
+                        MainActivity.sDialogShown = false;
+                    } else
+                    {
+                        String chatName = stringbuilder.toString();
+                        Checks.checkNotNullExpressionValue(chatName, "toString(...)");
+                        Iterator iterator = entries.iterator();
+                        do
+                        {
+                            // No stored title matches, so go on to the full-lock check.
+                            if(!iterator.hasNext())
+                                break label0;
+                        } while(!Checks.equal(((ChatLockEntry)iterator.next()).username, chatName));
+                        String lookupName = stringbuilder.toString();
+                        Checks.checkNotNullExpressionValue(lookupName, "toString(...)");
+                        Integer lockFlag = lookupLockFlag(entries, lookupName);
+                        // Only a flag of exactly 1 opens the lock screen. 0, any other value or
+                        // null leaves the chat open.
+                        if(lockFlag != null && lockFlag.intValue() == 1)
+                        {
+                            Log.e("TAG", "onAccessibilityEvent: accessibility is active");
+                            obj = context;
+                            if(obj == null)
+                                Checks.throwUninitialized("context");
+                            startActivity((new Intent(obj, LockActivity.class)).putExtra("fromService", "Chat").addFlags(0x10000000));
+                        }
+                    }
+                }
+                // Type 32 is TYPE_WINDOW_STATE_CHANGED. Both chat branches above fall through to
+                // here, so one event can launch the chat lock and the full lock.
+                if(accessibilityevent.getEventType() == 32 && Strings.contains(accessibilityevent.getPackageName().toString(), "com.whatsapp"))
+                {
+                    // fullLockActive latches, so the full lock screen opens once per WhatsApp
+                    // visit rather than on every window change.
+                    if(sharedpreferences.getBoolean("full_lock", false) && !fullLockActive)
+                    {
+                        fullLockActive = true;
+                        obj = context;
+                        if(obj == null)
+                            Checks.throwUninitialized("context");
+                        Intent intent = new Intent(obj, LockActivity.class);
+                        intent.putExtra("fromService", "Whatsapp");
+                        // NEW_TASK, CLEAR_TOP and SINGLE_TOP, so a running LockActivity is brought
+                        // forward rather than stacked again.
+                        intent.addFlags(0x34000000);
+                        startActivity(intent);
+                        return;
+                    }
+                    return;
+                }
+                // Every event that is not a WhatsApp window change reaches here, including
+                // WhatsApp content events, which leave the latch unchanged.
+                String s = accessibilityevent.getPackageName().toString();
+                obj = context;
+                if(obj == null)
+                    Checks.throwUninitialized("context");
+                // Leaving to any app other than this one or WhatsApp re-arms the full lock
+                if(!Checks.equal(s, obj.getPackageName()) && !Checks.equal(accessibilityevent.getPackageName().toString(), "com.whatsapp"))
+                    fullLockActive = false;
+                return;
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Sets context and db. onAccessibilityEvent throws through throwUninitialized if an event
+     * arrives before this has run.
+     */
+    @Override
+    public final void onCreate()
+    {
+        super.onCreate();
+        Object obj = getApplicationContext();
+        Checks.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
+        context = ((Context) (obj));
+        obj = getApplicationContext();
+        Checks.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
+        db = new LockDatabaseHelper(((Context) (obj)));
+    }
+
+    @Override
+    public final void onInterrupt()
+    {
+    }
+
+    @Override
+    public final void onServiceConnected()
+    {
+    }
+
+    /**
+     * 1 is START_STICKY.
+     */
+    @Override
+    public final int onStartCommand(Intent intent, int i1, int j1)
+    {
+        return 1;
+    }
+
+    public AccessibilityService()
+    {
+        entries = new ArrayList();
+    }
+}
