@@ -33,7 +33,7 @@ class r_2(@JvmField val a: Int, @JvmField val b: Any?) : Lambda<Any?>(0), Functi
                 ViewModelProvider(
                     owner,
                     viewModelFactory {
-                        addInitializer(clazz) {
+                        addInitializer(clazz.kotlin) {
                             M_2()
                         }
                     }

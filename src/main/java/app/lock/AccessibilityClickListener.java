@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.beldezo.chatlock.lock.activity.MainActivity;
-import binding.MainBinding;
-import util.Checks;
+import dialog.MainBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm button of the accessibility dialog. It goes on only once the allow checkbox is ticked.
@@ -29,7 +29,7 @@ public final class AccessibilityClickListener implements View.OnClickListener {
         MainBinding mainBinding = mainActivity.dBinding;
         if (mainBinding != null) {
             // Without the tick it only shows a toast and leaves the dialog open.
-            if (!mainBinding.allowCheckBox.isChecked()) {
+            if (!mainBinding.checkboxAccept.isChecked()) {
                 Toast.makeText(mainActivity.getApplicationContext(), "TAP ON I ALLOW TO USE THIS ACCESSIBILITY PERMISSION", 0).show();
                 return;
             }
@@ -46,10 +46,10 @@ public final class AccessibilityClickListener implements View.OnClickListener {
                 return;
             }
             // dBinding and editor must both be initialized before this click can complete.
-            Checks.throwUninitializedProperty("editor");
+            Intrinsics.throwUninitializedPropertyAccessException("editor");
             throw null;
         }
-        Checks.throwUninitializedProperty("dBinding");
+        Intrinsics.throwUninitializedPropertyAccessException("dBinding");
         throw null;
     }
 }

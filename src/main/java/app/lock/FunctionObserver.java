@@ -2,15 +2,15 @@ package app.lock;
 
 import androidx.lifecycle.Observer;
 
-import functions.ValueFunction;
-import util.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each observed value to the wrapped function. Equality and hash follow that function, so
  * two wrappers of one function count as the same observer.
  */
 public final class FunctionObserver implements Observer {
-    public final ValueFunction function;
+    public final Function1 function;
 
     public FunctionObserver(LockResultHandler function) {
         this.function = function;
@@ -18,7 +18,7 @@ public final class FunctionObserver implements Observer {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof Observer) && (obj instanceof FunctionObserver) && Checks.areEqual(this.function, ((FunctionObserver) obj).function);
+        return (obj instanceof Observer) && (obj instanceof FunctionObserver) && Intrinsics.areEqual(this.function, ((FunctionObserver) obj).function);
     }
 
     @Override

@@ -1,11 +1,8 @@
 package app.lock;
 
-import collections.BaseCollection;
-import functions.ValueFunction;
-import lambdas.LambdaFunction;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentHostCallback;
-import androidx.fragment.app.FragmentManager;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import com.google.android.material.datepicker.n_2;
 import com.beldezo.chatlock.R;
 import com.beldezo.chatlock.lock.activity.LockActivity;
@@ -17,14 +14,14 @@ import tasks.TaskResult;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import unit.UnitValue;
-import util.Checks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles a pin-lookup task result for a lock activity. Any other kind turns one element
  * into text when the collection is printed.
  */
-public final class LockResultHandler extends LambdaFunction implements ValueFunction {
+public final class LockResultHandler extends Lambda implements Function1 {
     public final int kind;
 
     /** The {@link LockActivity} for kind 0, otherwise the collection being printed. */
@@ -42,7 +39,7 @@ public final class LockResultHandler extends LambdaFunction implements ValueFunc
             case 0 -> {
                 TaskResult result = (TaskResult) value;
                 // A null result does nothing.
-                if (result == null) yield UnitValue.INSTANCE;
+                if (result == null) yield Unit.INSTANCE;
 
                 TaskException exception = result.exception;
                 LockActivity activity = (LockActivity) target;
@@ -57,7 +54,7 @@ public final class LockResultHandler extends LambdaFunction implements ValueFunc
                     SharedPreferences sp = activity.sharedPreferences;
                     // The activity's sharedPreferences must be set before a result arrives.
                     if (sp == null) {
-                        Checks.throwUninitializedProperty("sharedPreferences");
+                        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                         throw null;
                     }
 
@@ -68,7 +65,7 @@ public final class LockResultHandler extends LambdaFunction implements ValueFunc
                     if (isPinSet) {
                         SharedPreferences sp2 = activity.sharedPreferences;
                         if (sp2 == null) {
-                            Checks.throwUninitializedProperty("sharedPreferences");
+                            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                             throw null;
                         }
 
@@ -93,16 +90,14 @@ public final class LockResultHandler extends LambdaFunction implements ValueFunc
                     fragment.config = config;
                     fragment.applyConfig(config);
                     fragment.tapHandler = activity.tapHandler;
-                    FragmentManager fm = ((FragmentHostCallback) activity.q.b).s;
-                    BackStackRecord transaction = new BackStackRecord(fm);
-                    transaction.e(R.id.nav_host_fragment_activity_lock, fragment, null, 2);
-                    transaction.d(false);
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.nav_host_fragment_activity_lock, fragment).commit();
                 }
-                yield UnitValue.INSTANCE;
+                yield Unit.INSTANCE;
             }
 
             default ->
-                    value == (BaseCollection) target ? "(this Collection)" : String.valueOf(value);
+                    value == (AbstractCollection) target ? "(this Collection)" : String.valueOf(value);
         };
     }
 }

@@ -32,7 +32,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 dialogInterface.dismiss();
                 return;
             case 1: {
-                fragment.O().getPackageName();
+                fragment.requireActivity().getPackageName();
                 Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                 intent.addFlags(268533760);
                 fragment.startActivity(intent);
@@ -42,7 +42,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 new StorageHelper();
                 // Storage is prepared before the lock screen starts.
                 StorageHelper.prepare();
-                fragment.startActivity(new Intent(fragment.h(), LockActivity.class));
+                fragment.startActivity(new Intent(fragment.getActivity(), LockActivity.class));
                 return;
         }
     }

@@ -17,11 +17,11 @@ import android.widget.FrameLayout;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.beldezo.chatlock.R;
 
-import f1.g_2;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -31,7 +31,7 @@ import java.security.cert.CertificateException;
 
 import keystore.KeyStoreFailure;
 import keystore.KeyStoreHolder;
-import keystore.TaskResult;
+import tasks.TaskResult;
 
 import storage.StorageHelper;
 
@@ -49,7 +49,7 @@ public final class LockActivity extends AppCompatActivity {
             new ResultCallback(1)
     );
 
-    public SharedPreferences prefs;
+    public SharedPreferences sharedPreferences;
 
     public SharedPreferences.Editor prefsEditor;
 
@@ -64,7 +64,7 @@ public final class LockActivity extends AppCompatActivity {
         if (Intrinsics.areEqual(activity.source, "null")) {
             activity.startActivity(new Intent(activity, MainActivity.class));
             activity.finish();
-        } else if (g_2.s1(activity.source, "Whatsapp")) {
+        } else if (StringsKt.equals(activity.source, "Whatsapp", true)) {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.whatsapp");
             // getLaunchIntentForPackage returns null when WhatsApp is not installed, so this
             // throws, and unlike in onStop nothing here catches it.
@@ -100,7 +100,7 @@ public final class LockActivity extends AppCompatActivity {
         setContentView((FrameLayout) bindingHolder.root);
         SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.sharefPrefName), 0);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        this.prefs = sharedPreferences;
+        this.sharedPreferences = sharedPreferences;
         SharedPreferences.Editor editorEdit = sharedPreferences.edit();
         Intrinsics.checkNotNullExpressionValue(editorEdit, "edit(...)");
         this.prefsEditor = editorEdit;
@@ -117,7 +117,7 @@ public final class LockActivity extends AppCompatActivity {
             System.out.println("from=====" + source);
         }
         new StorageHelper();
-        y_2 liveData = new y_2(1);
+        MutableLiveData<TaskResult> liveData = new MutableLiveData<>();
         KeyStoreHolder.INSTANCE.helper.getClass();
         // Reports whether the fingerprint key is already present in the Android key store.
         try {
@@ -142,12 +142,12 @@ public final class LockActivity extends AppCompatActivity {
             }
             // Success and failure both end in a TaskResult, carrying either the alias flag or the
             // error.
-            liveData.f(new TaskResult(Boolean.valueOf(containsAlias)));
+            liveData.setValue(new TaskResult(Boolean.valueOf(containsAlias)));
         } catch (KeyStoreFailure failure) {
-            liveData.f(new TaskResult(failure.getError()));
+            liveData.setValue(new TaskResult(failure.getError()));
         }
         LockResultHandler resultHandler = new LockResultHandler(0, this);
-        liveData.d(this, new FunctionObserver(resultHandler));
+        liveData.observe(this, new FunctionObserver(resultHandler));
     }
 
     @Override
@@ -155,7 +155,8 @@ public final class LockActivity extends AppCompatActivity {
         try {
             // redirected stops a second relaunch once a redirect is recorded. A missing WhatsApp
             // or a launch failure is caught and only printed.
-            if (g_2.s1(source, "Chat") && !this.redirected) {
+            if (StringsKt.equals(source, "Chat", true) && !this.redirected) {
+                this.redirected = true;
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 Intrinsics.checkNotNull(intent);
                 intent.addFlags(268435456);

@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity() {
 
         binding = ActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        sharedPreferences = getSharedPreferences(resources.getString(R.string.shared_pref_name),
+        sharedPreferences = getSharedPreferences(resources.getString(R.string.sharefPrefName),
             MODE_PRIVATE
         )
         editor = sharedPreferences.edit()
@@ -141,7 +141,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         binding.ivSettings.setOnClickListener {
-            startActivity(Intent(this, SettingsActivity2::class.java))
+            startActivity(Intent(this, SettingsActivity::class.java))
         }
 
         binding.textBg.setOnClickListener {
@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity() {
 
         val shortDatabaseHelper = LockDatabaseHelper(applicationContext)
         // The items are read from the database once. The list shows the state at creation time.
-        items.addAll(shortDatabaseHelper.a())
+        items.addAll(shortDatabaseHelper.getAllEntries())
         binding.recyclerView.apply {
             adapter = ItemsAdapter(context = applicationContext, items = items, activity = this@MainActivity)
             layoutManager = LinearLayoutManager(

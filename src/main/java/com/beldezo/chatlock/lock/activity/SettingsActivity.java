@@ -18,7 +18,7 @@ import androidx.preference.SwitchPreference;
 import com.beldezo.chatlock.R;
 import com.beldezo.chatlock.databinding.ActivitySettingsBinding;
 
-import f1.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -82,7 +82,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 // string is capitalised.
                 String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
                 // The auto-start setting is only offered on these vendors' devices.
-                if (!g_2.r1(manufacturer, "oppo") && !g_2.r1(manufacturer, "vivo") && !g_2.r1(manufacturer, "xiaomi") && !g_2.r1(manufacturer, "letv")) {
+                if (!StringsKt.contains(manufacturer, "oppo", false) && !StringsKt.contains(manufacturer, "vivo", false) && !StringsKt.contains(manufacturer, "xiaomi", false) && !StringsKt.contains(manufacturer, "letv", false)) {
                     category.removePreference(autoStartPref);
                 }
             }

@@ -1,6 +1,6 @@
 package com.beldezo.chatlock.lock.service;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import database.LockDatabaseHelper;
 
@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.beldezo.chatlock.lock.activity.LockActivity;
 import com.beldezo.chatlock.lock.activity.MainActivity;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +48,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
             if(!iterator.hasNext())
                 return Integer.valueOf(0);
             ChatLockEntry chatlockentry = (ChatLockEntry)iterator.next();
-            if(!Checks.equal(chatlockentry.username, s))
+            if(!Intrinsics.areEqual(chatlockentry.username, s))
                 continue;
             Log.e("TAG", (new StringBuilder()).append("").append(chatlockentry.isLock).toString());
             return chatlockentry.isLock;
@@ -61,7 +61,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
         System.out.println("event======");
         Context obj = context;
         if(obj == null)
-            Checks.throwUninitialized("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
         // Mode 0 is MODE_PRIVATE. The file is read on every event, so a changed full_lock setting
         // applies from the next WhatsApp window change.
         SharedPreferences sharedpreferences = getSharedPreferences(obj.getResources().getString(0x7f0f001e), 0);
@@ -74,35 +74,35 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                 {
                     String s = accessibilityevent.getPackageName().toString();
                     currentPackage = s;
-                    if(!Strings.contains(s, "com.whatsapp") || !Strings.contains(currentPackage, "com.whatsapp") || !Strings.contains(String.valueOf(accessibilityevent.getClassName()), "android.widget.RelativeLayout"))
+                    if(!StringsKt.contains(s, "com.whatsapp", false) || !StringsKt.contains(currentPackage, "com.whatsapp", false) || !StringsKt.contains(String.valueOf(accessibilityevent.getClassName()), "android.widget.RelativeLayout", false))
                         break label0;
                     // getText() is a list, so its string form looks like "[Alice, online]".
                     // Dropping "[" and splitting on commas leaves "Alice" as the title. Text with
                     // no comma, such as "[Alice]", is skipped.
                     s = accessibilityevent.getText().toString();
                     System.out.println((new StringBuilder()).append("obj======").append(s).toString());
-                    if(Strings.containsSubstring(s, "["))
-                        s = Strings.replace(s, "[", "");
-                    if(!Strings.containsSubstring(s, ","))
+                    if(StringsKt.contains(s, "[", false))
+                        s = StringsKt.replace(s, "[", "", false);
+                    if(!StringsKt.contains(s, ",", false))
                         break label0;
                     // The chat or group title is the first comma-separated part of the event text
-                    List list = Strings.split(s, new String[] {
+                    List list = StringsKt.split(s, new String[] {
                         ","
-                    });
+                    }, false, 0);
                     StringBuilder stringbuilder = new StringBuilder();
                     stringbuilder.append((String)list.get(0));
                     // Entries are reloaded from the database on each matching event, so changes
                     // made elsewhere apply at once.
                     entries.clear();
                     if(db == null)
-                        Checks.throwUninitialized("db");
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
                     entries.addAll(db.getAllEntries());
                     // In add mode the open chat is stored instead of checked. The flag is cleared
                     // afterwards, so one request adds one chat.
                     if(MainActivity.sDialogShown)
                     {
                         String chatName = stringbuilder.toString();
-                        Checks.checkNotNullExpressionValue(chatName, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(chatName, "toString(...)");
                         Iterator iterator = entries.iterator();
                         Toast toast;
                         while(true)
@@ -113,7 +113,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                                 Integer checkLock = 0;
                                 Integer lock = 1;
                                 if(db == null)
-                                    Checks.throwUninitialized("db");
+                                    Intrinsics.throwUninitializedPropertyAccessException("db");
                                 ContentValues values = new ContentValues();
                                 values.put("username", username);
                                 values.put("appname", (String)null);
@@ -124,22 +124,22 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                                 writableDatabase.close();
                                 obj = context;
                                 if(obj == null)
-                                    Checks.throwUninitialized("context");
+                                    Intrinsics.throwUninitializedPropertyAccessException("context");
                                 toast = Toast.makeText(obj, "Chat/Group added successfully.", 0);
                                 break;
                             }
-                            if(!Checks.equal(((ChatLockEntry)iterator.next()).username, chatName))
+                            if(!Intrinsics.areEqual(((ChatLockEntry)iterator.next()).username, chatName))
                                 continue;
                             obj = context;
                             if(obj == null)
-                                Checks.throwUninitialized("context");
+                                Intrinsics.throwUninitializedPropertyAccessException("context");
                             toast = Toast.makeText(obj, "Already exist", 0);
                             break;
                         }
                         toast.show();
                         obj = context;
                         if(obj == null)
-                            Checks.throwUninitialized("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required to start an
                         // activity from a service context.
                         startActivity((new Intent(obj, MainActivity.class)).addFlags(0x10000000));
@@ -147,16 +147,16 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                     } else
                     {
                         String chatName = stringbuilder.toString();
-                        Checks.checkNotNullExpressionValue(chatName, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(chatName, "toString(...)");
                         Iterator iterator = entries.iterator();
                         do
                         {
                             // No stored title matches, so go on to the full-lock check.
                             if(!iterator.hasNext())
                                 break label0;
-                        } while(!Checks.equal(((ChatLockEntry)iterator.next()).username, chatName));
+                        } while(!Intrinsics.areEqual(((ChatLockEntry)iterator.next()).username, chatName));
                         String lookupName = stringbuilder.toString();
-                        Checks.checkNotNullExpressionValue(lookupName, "toString(...)");
+                        Intrinsics.checkNotNullExpressionValue(lookupName, "toString(...)");
                         Integer lockFlag = lookupLockFlag(entries, lookupName);
                         // Only a flag of exactly 1 opens the lock screen. 0, any other value or
                         // null leaves the chat open.
@@ -165,14 +165,14 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                             Log.e("TAG", "onAccessibilityEvent: accessibility is active");
                             obj = context;
                             if(obj == null)
-                                Checks.throwUninitialized("context");
+                                Intrinsics.throwUninitializedPropertyAccessException("context");
                             startActivity((new Intent(obj, LockActivity.class)).putExtra("fromService", "Chat").addFlags(0x10000000));
                         }
                     }
                 }
                 // Type 32 is TYPE_WINDOW_STATE_CHANGED. Both chat branches above fall through to
                 // here, so one event can launch the chat lock and the full lock.
-                if(accessibilityevent.getEventType() == 32 && Strings.contains(accessibilityevent.getPackageName().toString(), "com.whatsapp"))
+                if(accessibilityevent.getEventType() == 32 && StringsKt.contains(accessibilityevent.getPackageName().toString(), "com.whatsapp", false))
                 {
                     // fullLockActive latches, so the full lock screen opens once per WhatsApp
                     // visit rather than on every window change.
@@ -181,7 +181,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                         fullLockActive = true;
                         obj = context;
                         if(obj == null)
-                            Checks.throwUninitialized("context");
+                            Intrinsics.throwUninitializedPropertyAccessException("context");
                         Intent intent = new Intent(obj, LockActivity.class);
                         intent.putExtra("fromService", "Whatsapp");
                         // NEW_TASK, CLEAR_TOP and SINGLE_TOP, so a running LockActivity is brought
@@ -197,9 +197,9 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                 String s = accessibilityevent.getPackageName().toString();
                 obj = context;
                 if(obj == null)
-                    Checks.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                 // Leaving to any app other than this one or WhatsApp re-arms the full lock
-                if(!Checks.equal(s, obj.getPackageName()) && !Checks.equal(accessibilityevent.getPackageName().toString(), "com.whatsapp"))
+                if(!Intrinsics.areEqual(s, obj.getPackageName()) && !Intrinsics.areEqual(accessibilityevent.getPackageName().toString(), "com.whatsapp"))
                     fullLockActive = false;
                 return;
             }
@@ -219,10 +219,10 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
     {
         super.onCreate();
         Object obj = getApplicationContext();
-        Checks.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
         context = ((Context) (obj));
         obj = getApplicationContext();
-        Checks.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
         db = new LockDatabaseHelper(((Context) (obj)));
     }
 

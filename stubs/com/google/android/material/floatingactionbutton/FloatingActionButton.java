@@ -1,0 +1,23 @@
+/*
+ * Stand-in for material's FloatingActionButton with only what ExpandablePreDrawListener reads:
+ * the expansion state in o.a. The served material classes lack these members.
+ */
+package com.google.android.material.floatingactionbutton;
+
+import android.content.Context;
+import android.widget.ImageButton;
+
+import expandable.FloatingView;
+
+public class FloatingActionButton extends ImageButton implements FloatingView {
+    public final Expansion o = new Expansion();
+
+    public FloatingActionButton(Context context) {
+        super(context);
+    }
+
+    public static final class Expansion {
+        /** Whether the button is expanded. */
+        public boolean a;
+    }
+}
