@@ -3,8 +3,8 @@ package binding;
 import android.view.View;
 
 /**
- * Binding of an inflated layout: its root view and, by kind, the view the screen works with (kind
- * 16 is the lock screen, whose root is also its fragment container).
+ * Binding of an inflated layout: its root view, the kind of layout and the view that the screen
+ * works with.
  */
 public final class ViewBindingHolder {
     public final View root;

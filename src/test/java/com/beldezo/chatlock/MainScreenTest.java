@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -54,14 +53,6 @@ public class MainScreenTest {
                 "other/.Service:" + context.getPackageName() + "/" + AccessibilityService.class.getName());
     }
 
-    private void storeChat(String name, int isLock) {
-        ContentValues values = new ContentValues();
-        values.put("username", name);
-        values.put("isLock", isLock);
-        values.put("isCheckLock", 0);
-        new LockDatabaseHelper(context).getWritableDatabase().insert("chatlock", null, values);
-    }
-
     private MainActivity open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,8 +62,8 @@ public class MainScreenTest {
     @Test
     public void listsLockedChatsAndSwitchStoresTheLock() {
         enableService();
-        storeChat("Alice", 1);
-        storeChat("Family", 0);
+        Screens.storeChat(context, "Alice", 1);
+        Screens.storeChat(context, "Family", 0);
         MainActivity activity = open();
         RecyclerView list = activity.binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

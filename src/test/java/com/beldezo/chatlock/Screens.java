@@ -3,6 +3,7 @@ package com.beldezo.chatlock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import database.LockDatabaseHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the start and the tests share: the texts a screen shows, and an installed WhatsApp. */
+/** What the start and the tests share: the texts a screen shows, an installed WhatsApp, a stored chat. */
 public final class Screens {
     private Screens() {
     }
@@ -39,5 +42,13 @@ public final class Screens {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    public static void storeChat(Context context, String name, int isLock) {
+        ContentValues values = new ContentValues();
+        values.put("username", name);
+        values.put("isLock", isLock);
+        values.put("isCheckLock", 0);
+        new LockDatabaseHelper(context).getWritableDatabase().insert("chatlock", null, values);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
@@ -52,14 +51,6 @@ public class ServiceTest {
         return send(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, "com.whatsapp", "android.widget.RelativeLayout", texts);
     }
 
-    private void storeChat(String name, int isLock) {
-        ContentValues values = new ContentValues();
-        values.put("username", name);
-        values.put("isLock", isLock);
-        values.put("isCheckLock", 0);
-        new LockDatabaseHelper(context).getWritableDatabase().insert("chatlock", null, values);
-    }
-
     @Test
     public void addModeStoresTheOpenChatOnce() {
         MainActivity.sDialogShown = true;
@@ -78,8 +69,8 @@ public class ServiceTest {
 
     @Test
     public void lockedChatOpensLockScreen() {
-        storeChat("Bob", 1);
-        storeChat("Carol", 0);
+        Screens.storeChat(context, "Bob", 1);
+        Screens.storeChat(context, "Carol", 0);
         Intent lock = chat("Bob", "typing...");
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals("Chat", lock.getStringExtra("fromService"));
