@@ -21,6 +21,7 @@ class ItemsAdapter(
     private val items: ArrayList<Any>,
     private val activity: MainActivity
 ) : RecyclerView.Adapter<ItemsAdapter.ViewHolder>() {
+    private val db = LockDatabaseHelper(context)
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tvName: TextView = view.findViewById(R.id.tvName)!!
@@ -40,7 +41,7 @@ class ItemsAdapter(
         holder.switchLock.isChecked = entry.isLock == 1
         holder.switchLock.setOnCheckedChangeListener { _, checked ->
             entry.isLock = if (checked) 1 else 0
-            LockDatabaseHelper(context).setLock(entry.id, entry.isLock)
+            db.setLock(entry.id, entry.isLock)
         }
     }
 }
