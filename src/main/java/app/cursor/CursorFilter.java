@@ -27,9 +27,9 @@ public final class CursorFilter extends Filter {
         String query = charSequence == null ? "" : charSequence.toString();
         View searchView = adapter.searchView;
         Cursor cursor;
-        // Queries only while both the search view and its window are VISIBLE (0). Otherwise the
+        // Queries only while both the search view and its window are visible. Otherwise the
         // result is empty.
-        if (searchView.getVisibility() == 0 && searchView.getWindowVisibility() == 0) {
+        if (searchView.getVisibility() == View.VISIBLE && searchView.getWindowVisibility() == View.VISIBLE) {
             try {
                 cursor = adapter.getSuggestions(adapter.searchable, query);
                 if (cursor != null) {

@@ -30,7 +30,7 @@ public final class AccessibilityClickListener implements View.OnClickListener {
         if (mainBinding != null) {
             // Without the tick it only shows a toast and leaves the dialog open.
             if (!mainBinding.checkboxAccept.isChecked()) {
-                Toast.makeText(mainActivity.getApplicationContext(), "TAP ON I ALLOW TO USE THIS ACCESSIBILITY PERMISSION", 0).show();
+                Toast.makeText(mainActivity.getApplicationContext(), "TAP ON I ALLOW TO USE THIS ACCESSIBILITY PERMISSION", Toast.LENGTH_SHORT).show();
                 return;
             }
             SharedPreferences.Editor editor = mainActivity.editor;
@@ -38,9 +38,8 @@ public final class AccessibilityClickListener implements View.OnClickListener {
                 // The flag is saved before the system settings screen opens, so it stays set even
                 // if the user backs out there.
                 editor.putBoolean("access_service", true).apply();
-                mainActivity.getPackageName();
                 Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                intent.addFlags(268533760);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mainActivity.startActivity(intent);
                 dialog.dismiss();
                 return;

@@ -45,11 +45,10 @@ public final class LockResultHandler extends Lambda implements Function1 {
                 LockActivity activity = (LockActivity) target;
                 if (exception != null) {
                     // On failure only a toast is shown, and no pin dialog opens.
-                    Toast.makeText(activity, "Can not get pin code info", 0).show();
+                    Toast.makeText(activity, "Can not get pin code info", Toast.LENGTH_SHORT).show();
                 } else {
                     // The result must be a non-null Boolean, or unboxing throws.
                     boolean isPinSet = ((Boolean) result.result).booleanValue();
-                    activity.getResources().getString(2131689540);
                     String title = isPinSet ? "Unlock with Pin or Fingerprint" : "Create Passcode";
                     SharedPreferences sp = activity.sharedPreferences;
                     // The activity's sharedPreferences must be set before a result arrives.

@@ -3,8 +3,6 @@ package app.lock;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import com.beldezo.chatlock.lock.activity.LockActivity;
 import com.beldezo.chatlock.lock.activity.SettingsActivity.SettingsFragment;
 import storage.StorageHelper;
@@ -24,7 +22,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Fragment fragment = this.fragment;
         switch (this.kind) {
             case 0:
                 fragment.startActivity(new Intent("android.settings.SETTINGS"));
@@ -32,14 +29,12 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 dialogInterface.dismiss();
                 return;
             case 1: {
-                fragment.requireActivity().getPackageName();
                 Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                intent.addFlags(268533760);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 fragment.startActivity(intent);
                 return;
             }
             default:
-                new StorageHelper();
                 // Storage is prepared before the lock screen starts.
                 StorageHelper.prepare();
                 fragment.startActivity(new Intent(fragment.getActivity(), LockActivity.class));

@@ -20,16 +20,15 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (!visible) {
-            // 4 is View.INVISIBLE: hidden but still taking up layout space.
-            this.view.setVisibility(4);
+            // Hidden but still taking up layout space.
+            this.view.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
         if (visible) {
-            // 0 is View.VISIBLE.
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -30,10 +32,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 import keystore.KeyStoreFailure;
-import keystore.KeyStoreHolder;
 import tasks.TaskResult;
-
-import storage.StorageHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -69,8 +68,8 @@ public final class LockActivity extends AppCompatActivity {
             // getLaunchIntentForPackage returns null when WhatsApp is not installed, so this
             // throws, and unlike in onStop nothing here catches it.
             Intrinsics.checkNotNull(intent);
-            intent.addFlags(268435456);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.launcher.launch(intent);
             activity.finish();
         } else {
@@ -81,7 +80,7 @@ public final class LockActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = getLayoutInflater().inflate(2131427356, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_lock, null, false);
         if (view == null) {
             throw new NullPointerException("rootView");
         }
@@ -89,24 +88,23 @@ public final class LockActivity extends AppCompatActivity {
         this.binding = new ViewBindingHolder(layout, 16, layout);
         // Window features must be requested before setContentView, so this call has to stay ahead
         // of it.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ViewBindingHolder bindingHolder = this.binding;
         // binding was assigned just above, so this branch never runs.
         if (bindingHolder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        setContentView((FrameLayout) bindingHolder.root);
-        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.sharefPrefName), 0);
+        setContentView(bindingHolder.root);
+        SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.sharefPrefName), MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.sharedPreferences = sharedPreferences;
         SharedPreferences.Editor editorEdit = sharedPreferences.edit();
         Intrinsics.checkNotNullExpressionValue(editorEdit, "edit(...)");
         this.prefsEditor = editorEdit;
         // Printed before the intent is read, so this always shows the initial empty source.
-        String asd = "from=====" + source;
-        System.out.println(asd);
+        System.out.println("from=====" + source);
         // Without an intent, source stays empty and never equals the "null" sentinel.
         if (getIntent() != null) {
             String string = getIntent().getStringExtra("fromService");
@@ -116,9 +114,7 @@ public final class LockActivity extends AppCompatActivity {
             source = string;
             System.out.println("from=====" + source);
         }
-        new StorageHelper();
         MutableLiveData<TaskResult> liveData = new MutableLiveData<>();
-        KeyStoreHolder.INSTANCE.helper.getClass();
         // Reports whether the fingerprint key is already present in the Android key store.
         try {
             KeyStore keyStore;
@@ -159,8 +155,8 @@ public final class LockActivity extends AppCompatActivity {
                 this.redirected = true;
                 Intent intent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 Intrinsics.checkNotNull(intent);
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 launcher.launch(intent);
                 finish();
             }

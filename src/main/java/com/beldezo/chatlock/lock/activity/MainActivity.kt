@@ -124,7 +124,6 @@ class MainActivity : AppCompatActivity() {
         )
         editor = sharedPreferences.edit()
         // Проверяем, включена ли служба Accessibility
-        val applicationContext = this.applicationContext
         // This runs on every onCreate, including recreation, so the dialog reappears until the
         // service is enabled. The checkbox starts from the stored "access_service" flag.
         if (!MainActivity.isAccessibilityServiceEnabled(applicationContext)) {
@@ -151,7 +150,7 @@ class MainActivity : AppCompatActivity() {
                 if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
                     val intent1 = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                     intent1.data = Uri.parse("package:$packageName")
-                        launcher.launch(Intent(intent1))
+                    launcher.launch(intent1)
                 }
             } catch (e: ActivityNotFoundException) {
                 Log.d("BatKttry", e.message.toString())

@@ -56,7 +56,7 @@ public final class SettingsActivity extends AppCompatActivity {
             super.onViewCreated(view, savedInstanceState);
             // Same preferences file, named by the shared resource, that LockActivity opens, so
             // both read the same values.
-            SharedPreferences prefs = requireContext().getSharedPreferences(getResources().getString(R.string.sharefPrefName), 0);
+            SharedPreferences prefs = requireContext().getSharedPreferences(getResources().getString(R.string.sharefPrefName), Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
             this.sharedPreferences = prefs;
 
@@ -64,7 +64,6 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(editor, "edit(...)");
             this.sharedPrefsEditor = editor;
 
-            new MainActivity();
             // onCreatePreferences has loaded the preference resource by now; each checkNotNull
             // fails if that resource lacks the key.
             SwitchPreference accessibilityPrefs = findPreference("accessibility_permission");
@@ -114,7 +113,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            setPreferencesFromResource(2131886083, rootKey);
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
         }
     }
 }

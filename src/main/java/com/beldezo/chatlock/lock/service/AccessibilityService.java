@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Toast;
 
+import com.beldezo.chatlock.R;
 import com.beldezo.chatlock.lock.activity.LockActivity;
 import com.beldezo.chatlock.lock.activity.MainActivity;
 
@@ -50,7 +51,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
             ChatLockEntry chatlockentry = (ChatLockEntry)iterator.next();
             if(!Intrinsics.areEqual(chatlockentry.username, s))
                 continue;
-            Log.e("TAG", (new StringBuilder()).append("").append(chatlockentry.isLock).toString());
+            Log.e("TAG", String.valueOf(chatlockentry.isLock));
             return chatlockentry.isLock;
         } while(true);
     }
@@ -62,9 +63,9 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
         Context obj = context;
         if(obj == null)
             Intrinsics.throwUninitializedPropertyAccessException("context");
-        // Mode 0 is MODE_PRIVATE. The file is read on every event, so a changed full_lock setting
+        // The file is read on every event, so a changed full_lock setting
         // applies from the next WhatsApp window change.
-        SharedPreferences sharedpreferences = getSharedPreferences(obj.getResources().getString(0x7f0f001e), 0);
+        SharedPreferences sharedpreferences = getSharedPreferences(obj.getResources().getString(R.string.sharefPrefName), MODE_PRIVATE);
         // Events without a package name are ignored entirely, full lock included.
         if(accessibilityevent != null && accessibilityevent.getPackageName() != null)
         {
@@ -80,7 +81,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                     // Dropping "[" and splitting on commas leaves "Alice" as the title. Text with
                     // no comma, such as "[Alice]", is skipped.
                     s = accessibilityevent.getText().toString();
-                    System.out.println((new StringBuilder()).append("obj======").append(s).toString());
+                    System.out.println("obj======" + s);
                     if(StringsKt.contains(s, "[", false))
                         s = StringsKt.replace(s, "[", "", false);
                     if(!StringsKt.contains(s, ",", false))
@@ -125,7 +126,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                                 obj = context;
                                 if(obj == null)
                                     Intrinsics.throwUninitializedPropertyAccessException("context");
-                                toast = Toast.makeText(obj, "Chat/Group added successfully.", 0);
+                                toast = Toast.makeText(obj, "Chat/Group added successfully.", Toast.LENGTH_SHORT);
                                 break;
                             }
                             if(!Intrinsics.areEqual(((ChatLockEntry)iterator.next()).username, chatName))
@@ -133,16 +134,16 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                             obj = context;
                             if(obj == null)
                                 Intrinsics.throwUninitializedPropertyAccessException("context");
-                            toast = Toast.makeText(obj, "Already exist", 0);
+                            toast = Toast.makeText(obj, "Already exist", Toast.LENGTH_SHORT);
                             break;
                         }
                         toast.show();
                         obj = context;
                         if(obj == null)
                             Intrinsics.throwUninitializedPropertyAccessException("context");
-                        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is required to start an
+                        // FLAG_ACTIVITY_NEW_TASK is required to start an
                         // activity from a service context.
-                        startActivity((new Intent(obj, MainActivity.class)).addFlags(0x10000000));
+                        startActivity((new Intent(obj, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         MainActivity.sDialogShown = false;
                     } else
                     {
@@ -166,13 +167,13 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                             obj = context;
                             if(obj == null)
                                 Intrinsics.throwUninitializedPropertyAccessException("context");
-                            startActivity((new Intent(obj, LockActivity.class)).putExtra("fromService", "Chat").addFlags(0x10000000));
+                            startActivity((new Intent(obj, LockActivity.class)).putExtra("fromService", "Chat").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
                 }
-                // Type 32 is TYPE_WINDOW_STATE_CHANGED. Both chat branches above fall through to
+                // Both chat branches above fall through to
                 // here, so one event can launch the chat lock and the full lock.
-                if(accessibilityevent.getEventType() == 32 && StringsKt.contains(accessibilityevent.getPackageName().toString(), "com.whatsapp", false))
+                if(accessibilityevent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && StringsKt.contains(accessibilityevent.getPackageName().toString(), "com.whatsapp", false))
                 {
                     // fullLockActive latches, so the full lock screen opens once per WhatsApp
                     // visit rather than on every window change.
@@ -186,7 +187,7 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
                         intent.putExtra("fromService", "Whatsapp");
                         // NEW_TASK, CLEAR_TOP and SINGLE_TOP, so a running LockActivity is brought
                         // forward rather than stacked again.
-                        intent.addFlags(0x34000000);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         return;
                     }
@@ -218,12 +219,12 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
     public final void onCreate()
     {
         super.onCreate();
-        Object obj = getApplicationContext();
+        Context obj = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
-        context = ((Context) (obj));
+        context = obj;
         obj = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(obj, "getApplicationContext(...)");
-        db = new LockDatabaseHelper(((Context) (obj)));
+        db = new LockDatabaseHelper(obj);
     }
 
     @Override
@@ -236,13 +237,10 @@ public final class AccessibilityService extends android.accessibilityservice.Acc
     {
     }
 
-    /**
-     * 1 is START_STICKY.
-     */
     @Override
     public final int onStartCommand(Intent intent, int i1, int j1)
     {
-        return 1;
+        return START_STICKY;
     }
 
     public AccessibilityService()
