@@ -3,7 +3,6 @@ package app.lock;
 import kotlin.collections.AbstractCollection;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import com.google.android.material.datepicker.n_2;
 import com.beldezo.chatlock.R;
 import com.beldezo.chatlock.lock.activity.LockActivity;
 import support.TaskException;
@@ -60,7 +59,7 @@ public final class LockResultHandler extends Lambda implements Function1 {
                     // Fingerprint stays enabled when the key was never stored.
                     boolean hasFingerPrint = sp.getBoolean("finger_print", true);
                     PinDialogFragment fragment = new PinDialogFragment();
-                    fragment.listener = new n_2(4, activity);
+                    fragment.listener = new PinLockListener(4, activity);
                     if (isPinSet) {
                         SharedPreferences sp2 = activity.sharedPreferences;
                         if (sp2 == null) {

@@ -33,10 +33,10 @@ public final class ExpandablePreDrawListener implements ViewTreeObserver.OnPreDr
         view.getViewTreeObserver().removeOnPreDrawListener(this);
         ExpandableBehavior expandableBehavior = this.behavior;
         // Only apply the state change if the behavior is still in the state this listener was created for.
-        if (expandableBehavior.a == expandedState) {
+        if (expandableBehavior.currentState == expandedState) {
             FloatingView fab = this.fab;
             // The floating view must also be a FloatingActionButton, or this cast throws.
-            expandableBehavior.r((View) fab, view, ((FloatingActionButton) fab).o.a, false);
+            expandableBehavior.onExpandedStateChange((View) fab, view, ((FloatingActionButton) fab).expansion.expanded, false);
             // Both branches return false, which cancels the current drawing pass.
             return false;
         }

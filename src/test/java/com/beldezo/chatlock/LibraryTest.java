@@ -23,11 +23,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.activity.r_2;
-import androidx.activity.y_2;
+import androidx.activity.BackDispatcher;
+import androidx.activity.MergedLambda;
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.C_2;
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.collections.CollectionArrays;
 import app.lock.LockResultHandler;
@@ -196,42 +197,51 @@ public class LibraryTest {
         View child = new View(RuntimeEnvironment.getApplication());
         child.setVisibility(View.INVISIBLE);
         FloatingActionButton fab = new FloatingActionButton(RuntimeEnvironment.getApplication());
-        fab.o.a = true;
+        fab.expansion.expanded = true;
         ExpandableBehavior behavior = new ExpandableBehavior();
-        behavior.a = 2;
+        behavior.currentState = 2;
         child.getViewTreeObserver().addOnPreDrawListener(new ExpandablePreDrawListener(behavior, child, 1, fab));
         assertTrue(child.getViewTreeObserver().dispatchOnPreDraw());
         assertEquals(View.INVISIBLE, child.getVisibility());
 
-        behavior.a = 1;
+        behavior.currentState = 1;
         child.getViewTreeObserver().addOnPreDrawListener(new ExpandablePreDrawListener(behavior, child, 1, fab));
         child.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(View.VISIBLE, child.getVisibility());
-        fab.o.a = false;
+        fab.expansion.expanded = false;
         child.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(View.VISIBLE, child.getVisibility());
     }
 
     @Test
     public void backDispatcherCasesAndPerOwnerModel() {
-        y_2 dispatcher = new y_2();
-        C_2 older = new C_2();
-        older.a = true;
-        C_2 newer = new C_2();
-        dispatcher.b.add(older);
-        dispatcher.b.add(newer);
-        assertSame(Unit.INSTANCE, new r_2(0, dispatcher).invoke());
-        assertSame(older, dispatcher.c);
-        new r_2(1, dispatcher).invoke();
-        assertNull(dispatcher.c);
-        newer.a = true;
-        new r_2(2, dispatcher).invoke();
-        assertSame(newer, dispatcher.c);
+        BackDispatcher dispatcher = new BackDispatcher();
+        OnBackPressedCallback older = callback(true);
+        OnBackPressedCallback newer = callback(false);
+        dispatcher.callbacks.add(older);
+        dispatcher.callbacks.add(newer);
+        assertSame(Unit.INSTANCE, new MergedLambda(0, dispatcher).invoke());
+        assertSame(older, dispatcher.inProgressCallback);
+        new MergedLambda(1, dispatcher).invoke();
+        assertNull(dispatcher.inProgressCallback);
+        newer.setEnabled(true);
+        new MergedLambda(2, dispatcher).invoke();
+        assertSame(newer, dispatcher.inProgressCallback);
 
-        S_2 owner = new S_2();
-        Object model = new r_2(3, owner).invoke();
-        assertSame(model, new r_2(3, owner).invoke());
-        assertNotSame(model, new r_2(3, new S_2()).invoke());
+        ViewModelStore store = new ViewModelStore();
+        ViewModelStoreOwner owner = () -> store;
+        Object model = new MergedLambda(3, owner).invoke();
+        assertSame(model, new MergedLambda(3, owner).invoke());
+        ViewModelStore otherStore = new ViewModelStore();
+        assertNotSame(model, new MergedLambda(3, (ViewModelStoreOwner) () -> otherStore).invoke());
+    }
+
+    private static OnBackPressedCallback callback(boolean enabled) {
+        return new OnBackPressedCallback(enabled) {
+            @Override
+            public void handleOnBackPressed() {
+            }
+        };
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for material's FloatingActionButton with only what ExpandablePreDrawListener reads:
- * the expansion state in o.a. The served material classes lack these members.
+ * the expansion state in expansion.expanded. The served material classes lack these members.
  */
 package com.google.android.material.floatingactionbutton;
 
@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import expandable.FloatingView;
 
 public class FloatingActionButton extends ImageButton implements FloatingView {
-    public final Expansion o = new Expansion();
+    public final Expansion expansion = new Expansion();
 
     public FloatingActionButton(Context context) {
         super(context);
@@ -18,6 +18,6 @@ public class FloatingActionButton extends ImageButton implements FloatingView {
 
     public static final class Expansion {
         /** Whether the button is expanded. */
-        public boolean a;
+        public boolean expanded;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for material's ExpandableBehavior with only what ExpandablePreDrawListener calls: its
- * state a and r(), which applies an expansion change to the dependent view.
+ * current state and onExpandedStateChange(), which applies an expansion change to the dependent
+ * view.
  */
 package com.google.android.material.transformation;
 
@@ -8,11 +9,11 @@ import android.view.View;
 
 public class ExpandableBehavior {
     /** The current state: 0 not set, 1 expanded, 2 collapsed. */
-    public int a;
+    public int currentState;
 
     /** Shows the child while the dependency is expanded and hides it when it is collapsed. */
-    public void r(View dependency, View child, boolean expanded, boolean animated) {
-        a = expanded ? 1 : 2;
+    public void onExpandedStateChange(View dependency, View child, boolean expanded, boolean animated) {
+        currentState = expanded ? 1 : 2;
         child.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.lock;
 
 import com.beldezo.chatlock.lock.activity.LockActivity;
 
@@ -8,11 +8,11 @@ import pinlock.PinDialogFragment;
  * Kind 4: the PIN pad's listener for a {@link LockActivity}. A new PIN is saved as "passCode"
  * before the user goes on; an accepted PIN or fingerprint goes on at once.
  */
-public final class n_2 implements PinDialogFragment.Listener {
+public final class PinLockListener implements PinDialogFragment.Listener {
     public final int kind;
     public final Object target;
 
-    public n_2(int kind, Object target) {
+    public PinLockListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
